@@ -10,6 +10,8 @@ import android.view.WindowInsets;
 import android.view.WindowManagerImpl;
 import android.view.WindowMetrics;
 
+import java.util.Arrays;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -21,9 +23,8 @@ public class ShadowCutoutWindowManager extends ShadowWindowManagerImpl {
 
   @Implementation
   protected WindowMetrics getCurrentWindowMetrics() {
-    String[] cutout = System.getProperty("cutout", "0,96,0,0").split(",");
-    Insets insets = Insets.of(Integer.parseInt(cutout[0].trim()), Integer.parseInt(cutout[1].trim()),
-        Integer.parseInt(cutout[2].trim()), Integer.parseInt(cutout[3].trim()));
+    int[] cutout = Arrays.stream(System.getProperty("cutout", "0,96,0,0").split(",")).mapToInt(Integer::parseInt).toArray();
+    Insets insets = Insets.of(cutout[0], cutout[1], cutout[2], cutout[3]);
     WindowInsets windowInsets = new WindowInsets.Builder()
         .setInsetsIgnoringVisibility(WindowInsets.Type.displayCutout(), insets).build();
     return new WindowMetrics(realObject.getMaximumWindowMetrics().getBounds(), windowInsets);
