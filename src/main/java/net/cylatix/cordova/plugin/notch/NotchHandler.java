@@ -76,17 +76,13 @@ public class NotchHandler extends CordovaPlugin  {
             // Ignoring visibility keeps the cutout size stable even while system bars are hidden,
             // so margins don't jump when bars toggle.
             Insets insets = windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.displayCutout());
-            int top = insets.top;
-            int right = insets.right;
-            int bottom = insets.bottom;
-            int left = insets.left;
             // The cast assumes the web view's parent supplies margin-capable layout params; a
             // ClassCastException is not an Error and is not caught below.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) (webView.getView().getLayoutParams());
-            marginLayoutParams.topMargin = top;
-            marginLayoutParams.rightMargin = right;
-            marginLayoutParams.bottomMargin = bottom;
-            marginLayoutParams.leftMargin = left;
+            marginLayoutParams.topMargin = insets.top;
+            marginLayoutParams.rightMargin = insets.right;
+            marginLayoutParams.bottomMargin = insets.bottom;
+            marginLayoutParams.leftMargin = insets.left;
             webView.getView().setLayoutParams(marginLayoutParams);
             // Black fills the margin strips exposed around the web view so the cutout area blends
             // in.
