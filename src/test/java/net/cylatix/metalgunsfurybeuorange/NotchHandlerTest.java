@@ -80,7 +80,7 @@ public class NotchHandlerTest {
 
   @Test
   public void belowApi30ActionsAreNotSupported() throws JSONException {
-    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
     for (String action : new String[] {"show", "hide", "getInsets"}) {
       assertResult("ERROR", "\"NOT_SUPPORTED\"", exec(appView, action));
       assertEquals("12 96 24 48", margins(appView));
